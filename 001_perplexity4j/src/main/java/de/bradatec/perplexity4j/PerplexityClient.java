@@ -17,8 +17,12 @@ public final class PerplexityClient extends ApiClient {
         this(ApiClientSettings.builder().build());
     }
 
+    /**
+     * Sends to the URL in the environment variable PERPLEXITY_BASE_URL when it is set, else to
+     * https://api.perplexity.ai.
+     */
     public PerplexityClient(ApiClientSettings settings) {
-        this(settings, "https://api.perplexity.ai");
+        this(settings, System.getenv("PERPLEXITY_BASE_URL") != null ? System.getenv("PERPLEXITY_BASE_URL") : "https://api.perplexity.ai");
     }
 
     public PerplexityClient(ApiClientSettings settings, String customBaseUrl) {
