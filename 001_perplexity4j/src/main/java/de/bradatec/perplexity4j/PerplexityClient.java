@@ -22,7 +22,8 @@ public final class PerplexityClient extends ApiClient {
      * https://api.perplexity.ai.
      */
     public PerplexityClient(ApiClientSettings settings) {
-        this(settings, System.getenv("PERPLEXITY_BASE_URL") != null ? System.getenv("PERPLEXITY_BASE_URL") : "https://api.perplexity.ai");
+        this(settings, System.getenv("PERPLEXITY_BASE_URL") != null
+                ? System.getenv("PERPLEXITY_BASE_URL") : "https://api.perplexity.ai");
     }
 
     public PerplexityClient(ApiClientSettings settings, String customBaseUrl) {
