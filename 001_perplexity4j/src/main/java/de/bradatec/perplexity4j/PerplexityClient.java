@@ -7,6 +7,8 @@ import de.bradatec.perplexity4j.chat.completion.PerplexityChatCompletionRequest;
 import de.bradatec.perplexity4j.chat.completion.PerplexityGetAsyncChatCompletionRequest;
 import de.bradatec.perplexity4j.chat.completion.PerplexityListAsyncChatCompletionsRequest;
 
+import java.util.Objects;
+
 /**
  * Entry point for the Perplexity API. Requests start from the fluent paths chat().completion() and
  * async().chat().completion().
@@ -22,8 +24,7 @@ public final class PerplexityClient extends ApiClient {
      * https://api.perplexity.ai.
      */
     public PerplexityClient(ApiClientSettings settings) {
-        this(settings, System.getenv("PERPLEXITY_BASE_URL") != null
-                ? System.getenv("PERPLEXITY_BASE_URL") : "https://api.perplexity.ai");
+        this(settings, Objects.requireNonNullElse(System.getenv("PERPLEXITY_BASE_URL"), "https://api.perplexity.ai"));
     }
 
     public PerplexityClient(ApiClientSettings settings, String customBaseUrl) {

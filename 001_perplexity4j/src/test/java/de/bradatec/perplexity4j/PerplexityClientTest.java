@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,8 @@ import org.junit.jupiter.api.Test;
 class PerplexityClientTest {
 
     private static PerplexityStandInServer standIn;
+    private final AtomicInteger hits = new AtomicInteger();
+    private HttpServer scripted;
 
     @BeforeAll
     static void startStandIn() throws IOException {
@@ -129,51 +132,47 @@ class PerplexityClientTest {
 
     @Test
     void backoffRetriesServerUnavailableUntilTheAnswerComes() throws IOException {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer server = scriptedServer(hits, 503, 200);
-        try {
-            PerplexityChatCompletionResponse response = question(url(server)).executeWithExponentialBackoff();
+        PerplexityChatCompletionResponse response = question(scriptedServer(503, 200)).executeWithExponentialBackoff();
 
-            assertEquals("scripted answer", response.assistantMessage());
-            assertEquals(2, hits.get());
-        } finally {
-            server.stop(0);
-        }
+        assertEquals("scripted answer", response.assistantMessage());
+        assertEquals(2, hits.get());
     }
 
     @Test
     void backoffThrowsRejectedRequestAfterOneTry() throws IOException {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer server = scriptedServer(hits, 400, 200);
-        try {
-            HTTP_400_RequestRejectedException e = assertThrows(HTTP_400_RequestRejectedException.class,
-                    () -> question(url(server)).executeWithExponentialBackoff());
+        String url = scriptedServer(400, 200);
 
-            assertEquals("Invalid format (HTTP 400): {\"error\":\"status 400\"}", e.getMessage());
-            assertEquals(1, hits.get());
-        } finally {
-            server.stop(0);
-        }
+        HTTP_400_RequestRejectedException e = assertThrows(HTTP_400_RequestRejectedException.class,
+                () -> question(url).executeWithExponentialBackoff());
+
+        assertEquals("Invalid format (HTTP 400): {\"error\":\"status 400\"}", e.getMessage());
+        assertEquals(1, hits.get());
     }
 
     @Test
     void executeDoesNotRetry() throws IOException {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer server = scriptedServer(hits, 503, 200);
-        try {
-            assertThrows(HTTP_503_ServerUnavailableException.class, () -> question(url(server)).execute());
-            assertEquals(1, hits.get());
-        } finally {
-            server.stop(0);
+        String url = scriptedServer(503, 200);
+
+        assertThrows(HTTP_503_ServerUnavailableException.class, () -> question(url).execute());
+        assertEquals(1, hits.get());
+    }
+
+    @AfterEach
+    void stopScriptedServer() {
+        if (scripted != null) {
+            scripted.stop(0);
         }
     }
 
     /**
-     * A server that answers the given statuses in turn, the last one from then on.
+     * Starts a server that answers the given statuses in turn, the last one from then on, and
+     * counts its requests in {@link #hits}.
+     *
+     * @return the server's base URL
      */
-    private static HttpServer scriptedServer(AtomicInteger hits, int... statuses) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+    private String scriptedServer(int... statuses) throws IOException {
+        scripted = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        scripted.createContext("/", exchange -> {
             int status = statuses[Math.min(hits.getAndIncrement(), statuses.length - 1)];
             byte[] body = (status == 200
                     ? "{\"choices\":[{\"finish_reason\":\"stop\",\"message\":{\"content\":\"scripted answer\"}}]}"
@@ -182,11 +181,7 @@ class PerplexityClientTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        return server;
-    }
-
-    private static String url(HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        scripted.start();
+        return "http://127.0.0.1:" + scripted.getAddress().getPort();
     }
 }
