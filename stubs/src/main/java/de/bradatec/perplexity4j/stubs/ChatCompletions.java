@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import com.github.curiousoddman.rgxgen.RgxGen;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,10 +66,14 @@ final class ChatCompletions {
         JSONObject format = request.optJSONObject("response_format");
         JSONObject schema = format != null && "json_schema".equals(format.optString("type"))
                 ? format.getJSONObject("json_schema").getJSONObject("schema") : null;
+        JSONObject regex = format != null && "regex".equals(format.optString("type"))
+                ? format.getJSONObject("regex") : null;
         String answer;
         boolean cut = false;
         if (schema != null) {
             answer = sample(schema, "value").toString();
+        } else if (regex != null) {
+            answer = RgxGen.parse(regex.getString("regex")).generate();
         } else {
             StringBuilder text = new StringBuilder("Stand-in answer to \"").append(question).append("\", asked after ")
                     .append(lastUser).append(lastUser == 1 ? " earlier message." : " earlier messages.");
