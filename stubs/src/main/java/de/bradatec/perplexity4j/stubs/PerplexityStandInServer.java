@@ -95,7 +95,7 @@ public final class PerplexityStandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        try (exchange) {
+        try {
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             if (authorization == null || !authorization.startsWith("Bearer ") || authorization.substring(7).isBlank()) {
                 respondError(exchange, 401, "Missing or invalid API key: send Authorization: Bearer <key>");
