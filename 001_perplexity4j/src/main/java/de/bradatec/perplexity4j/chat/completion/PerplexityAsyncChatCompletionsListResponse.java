@@ -117,6 +117,9 @@ public final class PerplexityAsyncChatCompletionsListResponse extends Perplexity
         int created = 0, inProgress = 0, completed = 0, failed = 0;
         
         for (PerplexityAsyncChatCompletionSummary request : requests) {
+            if (request.getStatus() == null) {
+                continue;
+            }
             switch (request.getStatus()) {
                 case CREATED: created++; break;
                 case IN_PROGRESS: inProgress++; break;

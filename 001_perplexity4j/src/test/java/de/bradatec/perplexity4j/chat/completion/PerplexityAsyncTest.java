@@ -12,6 +12,7 @@ import de.bradatec.perplexity4j.stubs.PerplexityStandInServer;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -104,5 +105,13 @@ class PerplexityAsyncTest {
         assertEquals(List.of(first), page2.getRequests().stream().map(PerplexityAsyncChatCompletionSummary::getId).toList());
         assertEquals("Total: 1 (Created: 0, In Progress: 1, Completed: 0, Failed: 0)", page2.getStatusSummary());
         assertFalse(page2.hasNextPage());
+    }
+
+    @Test
+    void statusSummaryCountsAnEntryWithoutStatusInTheTotalOnly() {
+        PerplexityAsyncChatCompletionsListResponse page = new PerplexityAsyncChatCompletionsListResponse(
+                new JSONObject("{\"requests\":[{\"id\":\"a\"},{\"id\":\"b\",\"status\":\"FAILED\"}]}"), null);
+
+        assertEquals("Total: 2 (Created: 0, In Progress: 0, Completed: 0, Failed: 1)", page.getStatusSummary());
     }
 }
