@@ -57,7 +57,9 @@ public class PerplexityAsyncChatCompletionAdvancedExample {
             final PerplexityGetAsyncChatCompletionResponse finalResponse = pollForCompletion(client, jobId, TIMEOUT_MS);
             
             // 3. Process the result
-            if (finalResponse.isCompleted()) {
+            if (finalResponse == null) {
+                System.out.println("No status was fetched for job " + jobId);
+            } else if (finalResponse.isCompleted()) {
                 handleCompletedJob(finalResponse);
             } else if (finalResponse.isFailed()) {
                 handleFailedJob(finalResponse);

@@ -57,7 +57,9 @@ public class PerplexityAsyncChatCompletionBasicExample {
             }
             
             // Check final status
-            if (asyncUpdateResponse.isCompleted()) {
+            if (asyncUpdateResponse == null) {
+                System.out.println("\nPolling interrupted before the first status was fetched");
+            } else if (asyncUpdateResponse.isCompleted()) {
                 System.out.println("\n✓ Job completed successfully!");
                 System.out.println("Response: " + asyncUpdateResponse.getAssistantMessage());
                 
