@@ -169,14 +169,12 @@ public final class PerplexityListAsyncChatCompletionsRequest extends
         
         @Override
         public PerplexityAsyncChatCompletionsListResponse execute() {
-            // The cast relies on the client returning the response built by createResponse for
-            // this request type.
-            return (PerplexityAsyncChatCompletionsListResponse) perplexityClient.sendRequest(this.build());
+            return perplexityClient.sendRequest(build());
         }
         
         @Override
         public PerplexityAsyncChatCompletionsListResponse executeWithExponentialBackoff() {
-            return (PerplexityAsyncChatCompletionsListResponse) perplexityClient.sendRequestWithExponentialBackoff(this.build());
+            return perplexityClient.sendRequestWithExponentialBackoff(build());
         }
     }
 }
