@@ -21,7 +21,7 @@ public final class PerplexityGetAsyncChatCompletionRequest extends PerplexityReq
     PerplexityGetAsyncChatCompletionRequest(String requestId) {
         // The superclass constructor takes a builder. This placeholder fills that slot, while real
         // construction and validation happen in the public Builder.
-        super(new PerplexityGetAsyncChatCompletionRequest.DummyBuilder());
+        super(new DummyBuilder());
         this.requestId = requestId;
     }
 
@@ -147,9 +147,8 @@ public final class PerplexityGetAsyncChatCompletionRequest extends PerplexityReq
          * @return The response from the Perplexity API
          */
         public PerplexityGetAsyncChatCompletionResponse execute() {
-            PerplexityGetAsyncChatCompletionRequest request = build();
             // Validation in build() runs before the client sends anything.
-            return perplexityClient.sendRequest(request);
+            return perplexityClient.sendRequest(build());
         }
 
         /**
@@ -158,8 +157,7 @@ public final class PerplexityGetAsyncChatCompletionRequest extends PerplexityReq
          * @return The response from the Perplexity API
          */
         public PerplexityGetAsyncChatCompletionResponse executeWithExponentialBackoff() {
-            PerplexityGetAsyncChatCompletionRequest request = build();
-            return perplexityClient.sendRequestWithExponentialBackoff(request);
+            return perplexityClient.sendRequestWithExponentialBackoff(build());
         }
     }
 }
